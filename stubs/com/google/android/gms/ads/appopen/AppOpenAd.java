@@ -1,0 +1,32 @@
+/* Stand-in for Google Mobile Ads (not served here): see MobileAds. A load succeeds on the main thread. */
+package com.google.android.gms.ads.appopen;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+public class AppOpenAd extends FullScreenAd {
+
+    private AppOpenAd() {
+        super("App open ad");
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
+                            final AppOpenAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loadCallback.onAdLoaded(new AppOpenAd());
+            }
+        });
+    }
+
+    public abstract static class AppOpenAdLoadCallback {
+
+        public void onAdLoaded(AppOpenAd appOpenAd) {
+        }
+    }
+}
