@@ -539,9 +539,9 @@ public class MainActivity extends AppCompatActivity {
         int width=(metrics.widthPixels - toolbarWidth)/3;
         int height=metrics.heightPixels/2;
         int location=MyApplication.getInstance().currentFrame();
-        location= MyConstants.locations[location];
-        // MyConstants.locations maps the frame number to a cell index on a three-column grid, so
-        // index 4 gives col 1, row 1.
+        location= MyConstants.locations[location-1];
+        // MyConstants.locations holds frame n's cell index at n-1, on a three-column grid, so
+        // cell 4 gives col 1, row 1.
         int col=location%3;//3 cols
         int row=location/3;
         // Worked example: a 1080x1920 screen with a 180 px toolbar gives a cell of width 300 and
