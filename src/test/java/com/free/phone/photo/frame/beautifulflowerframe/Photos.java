@@ -9,6 +9,7 @@ import com.free.phone.photo.frame.beautifulflowerframe.activity.MyConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,10 +28,14 @@ class Photos {
         return Uri.fromFile(file);
     }
 
-    static MainActivity openEditor(Uri photo, boolean fromCamera) {
+    static ActivityController<MainActivity> editor(Uri photo, boolean fromCamera) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MyConstants.SELECTED_IMAGE_URI_KEY, photo)
                 .putExtra(MyConstants.SELECTED_IMAGE_FROM_CAMERA_KEY, fromCamera);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    static MainActivity openEditor(Uri photo, boolean fromCamera) {
+        return editor(photo, fromCamera).get();
     }
 }
