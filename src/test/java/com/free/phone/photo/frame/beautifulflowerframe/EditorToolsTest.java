@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +153,28 @@ public class EditorToolsTest {
         Intent setAs = offeredThroughAChooser(R.id.setasButtonLayout);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", setAs.getData().toString());
+    }
+
+    @Test
+    public void shareAndSetAsTellOfAFailureWhenTheGalleryCannotTakeThePicture() {
+        Uri inserted = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        shadowOf(application.getContentResolver()).registerOutputStream(inserted, new OutputStream() {
+            @Override
+            public void write(int b) {
+            }
+
+            @Override
+            public void close() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        for (int button : new int[]{R.id.shareButtonLayout, R.id.setasButtonLayout}) {
+            shadowOf(application.getContentResolver()).setNextDatabaseIdForInserts(1);
+            editor.findViewById(button).performClick();
+            assertEquals(application.getString(R.string.error_Saving_Image), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(editor).getNextStartedActivity());
+            ShadowToast.reset();
+        }
     }
 
     @Test

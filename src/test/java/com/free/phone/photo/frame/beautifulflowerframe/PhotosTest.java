@@ -2,6 +2,7 @@ package com.free.phone.photo.frame.beautifulflowerframe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.free.phone.photo.frame.beautifulflowerframe.activity.MainActivity;
 import com.free.phone.photo.frame.beautifulflowerframe.activity.OptionActivity;
@@ -101,7 +104,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void aCameraPhotoOpensTheEditorTurnedByItsOrientation() throws Exception {
+    public void aCameraPhotoOpensTheEditorTurnedByItsOrientationEvenAfterTheProcessWasKilled() throws Exception {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         SelectImageActivity selectImage = selectImage();
@@ -113,6 +116,13 @@ public class PhotosTest {
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(application.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         Files.copy(Paths.get(Photos.jpeg(800, 600, 6).getPath()), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // Meanwhile the process is killed: the screen comes back from its saved state.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(selectImage, state);
+        Field path = SelectImageActivity.class.getDeclaredField("currentTempPhotoPath");
+        path.setAccessible(true);
+        path.set(null, null);
+        selectImage = Robolectric.buildActivity(SelectImageActivity.class).setup(state).get();
         shadowOf(selectImage).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
         Drawable photo = piece(editorStartedBy(selectImage), 0).getDrawable();
@@ -167,7 +177,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void thePhotosButtonAddsAGalleryPhotoBeneathTheOthers() throws Exception {
+    public void thePhotosButtonAddsAGalleryPhotoBeneathTheOthersAndNoPickThatCannotBeRead() throws Exception {
         MainActivity editor = Photos.openEditor(Photos.jpeg(800, 600, 1), false);
         MyZoomableRotatableImageView first = piece(editor, 0);
         editor.findViewById(R.id.photosButtonLayout).performClick();
@@ -179,6 +189,13 @@ public class PhotosTest {
         assertEquals(first, piece(editor, 1));
         // Decoded for at least 256x256: 1024 halves twice.
         assertEquals(256, added.getDrawable().getIntrinsicWidth());
+
+        // A pick that cannot be read, here a photo deleted meanwhile, adds nothing, and the editor stays open.
+        Uri deleted = Uri.fromFile(new File(application.getCacheDir(), "deleted.jpg"));
+        int pieces = ((ViewGroup) editor.findViewById(R.id.imageLayout)).getChildCount();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(deleted));
+        assertEquals(pieces, ((ViewGroup) editor.findViewById(R.id.imageLayout)).getChildCount());
+        assertFalse(editor.isFinishing());
     }
 
     private static void clickSnackbarAction(Activity activity, int message) {

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 public class TextTest {
 
     private static String html(WritingTextActivity writing) {
-        return shadowOf((WebView) writing.findViewById(R.id.webView)).getLastLoadData().data;
+        return shadowOf((WebView) writing.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
     /**
@@ -89,13 +89,14 @@ public class TextTest {
         WritingTextActivity writing = Robolectric.buildActivity(WritingTextActivity.class).setup().get();
         assertEquals(22, ((SeekBar) writing.findViewById(R.id.seekBar)).getProgress());
         assertTrue(html(writing).contains(" font-size: 50px;"));
-        edit(writing, "Hello\nWorld", DialogInterface.BUTTON_POSITIVE);
+        edit(writing, "Hello #1\n100%", DialogInterface.BUTTON_POSITIVE);
         edit(writing, "Other", DialogInterface.BUTTON_NEGATIVE);
 
         ((SeekBar) writing.findViewById(R.id.seekBar)).setProgress(30);
         writing.findViewById(R.id.stylesScrollView).findViewWithTag("1").performClick();
+        // The page is handed over as it is: a "#" in the style or text would end a data: URL.
         assertEquals("<div style= ' word-wrap:break-word; display:inline-block;  font: sans-serif; font-size: 66px; text-align:center; "
-                + " color: rgba(93,206,5,0.99609375);  text-shadow:0px 5px 10px #fdff00;' > Hello<br>World </div>", html(writing));
+                + " color: rgba(93,206,5,0.99609375);  text-shadow:0px 5px 10px #fdff00;' > Hello #1<br>100% </div>", html(writing));
 
         // A picked colour shows at once; OK keeps it, and so does cancel, as the code says.
         int[] swatches = {0, 4};

@@ -100,13 +100,13 @@ public class MainActivity extends AppCompatActivity {
         int frameResourceID = MyApplication.getInstance().currentFrameResourceID();
 
         // A resource ID of 0 means the frame is not bundled with the app, so it is loaded by
-        // Picasso from "<frameNumber>.png".
+        // Picasso from "<frameNumber>.png" in the files folder, where DownloadFileTask saves.
         if(frameResourceID != 0){
             frameImageView.setImageDrawable(
                     ContextCompat.getDrawable(this, frameResourceID));
         }else {
             String url = frameNumber+".png";
-            Picasso.with(MyApplication.getInstance()).load(url).into(frameImageView);
+            Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), url)).into(frameImageView);
         }
 
 
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
                     translateToProperLocationWithScale();
                 } else {
                     String url = selectedFrameNumber + ".png";
-                    Picasso.with(MyApplication.getInstance()).load(url).into(frameImageView);
+                    Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), url)).into(frameImageView);
                     translateToProperLocationWithScale();
                 }
             }
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
                     bitmap=ImageRotator.rotate(bitmap, ImageRotator.getRotation(this,selectedImageUri,false));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    finish();
+                    return;
                 }
                 iv.setImageBitmap(bitmap);
                 // Inserting at index 0 draws an added photo beneath every existing child,
@@ -381,11 +381,17 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 view.setAnimation(animAlpha);
                 imageLayout.buildDrawingCache(true);
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/*");
                 // The URI is taken while the cache from the line above is still present. The cache
                 // is then destroyed after the chooser starts.
-                share.putExtra(Intent.EXTRA_STREAM, getCurrentImageUri());
+                Uri imageUri = getCurrentImageUri();
+                if (imageUri == null) {
+                    Toast.makeText(MainActivity.this, getString(R.string.error_Saving_Image), Toast.LENGTH_SHORT).show();
+                    imageLayout.destroyDrawingCache();
+                    return;
+                }
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/*");
+                share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 startActivity(Intent.createChooser(share, getString(R.string.share_image_using)));
                 imageLayout.destroyDrawingCache();
             }
@@ -409,6 +415,11 @@ public class MainActivity extends AppCompatActivity {
                         getString(R.string.app_name),
                         getString(R.string.nice_Frames)
                 );
+                if (uri_smth == null) {
+                    Toast.makeText(MainActivity.this, getString(R.string.error_Saving_Image), Toast.LENGTH_SHORT).show();
+                    imageLayout.destroyDrawingCache();
+                    return;
+                }
                 Intent share = new Intent(Intent.ACTION_ATTACH_DATA);
                 share.setDataAndType(Uri.parse(uri_smth), "image/*");
                 share.putExtra("jpg", "image/*");
@@ -430,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The caller must have built the drawing cache first. Each call inserts a new image into the
-     * MediaStore.
+     * MediaStore, and returns null when the MediaStore refuses it.
      */
     public Uri getCurrentImageUri(){
         Bitmap b = null;
@@ -440,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
 
         b.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, getString(R.string.app_name), getString(R.string.nice_Frames));
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     private void showHideStickers(){

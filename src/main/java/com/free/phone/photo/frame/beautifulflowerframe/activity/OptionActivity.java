@@ -16,6 +16,8 @@ import com.free.phone.photo.frame.beautifulflowerframe.utils.DownloadFileTask;
 import com.free.phone.photo.frame.beautifulflowerframe.utils.MyTools;
 import com.squareup.picasso.Picasso;
 
+import java.io.File;
+
 /**
  * Home screen. It previews the selected frame, opens the frame picker on tap and goes on to image
  * selection.
@@ -55,13 +57,13 @@ public class OptionActivity extends AppCompatActivity {
         task.execute();
         {
             // A 0 ID means no bundled drawable for this frame. In that case Picasso is given
-            // "<number>.png", e.g. frame 30 -> "30.png".
+            // "<number>.png" in the files folder, e.g. frame 30 -> "30.png".
             int frameDrawableResourceId = MyApplication.getInstance().currentFrameResourceID();
             if (frameDrawableResourceId != 0) {
                 frameImageView.setImageDrawable(ContextCompat.getDrawable(this, frameDrawableResourceId));
             } else {
                 String link = currentFrame + ".png";
-                Picasso.with(MyApplication.getInstance()).load(link).into(frameImageView);
+                Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), link)).into(frameImageView);
             }
 
         }
@@ -97,7 +99,7 @@ public class OptionActivity extends AppCompatActivity {
                         } else {
                             // Uses the picked number directly, matching what was just stored.
                             String link = frameSelection + ".png";
-                            Picasso.with(MyApplication.getInstance()).load(link).into(frameImageView);
+                            Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), link)).into(frameImageView);
 
                         }
 

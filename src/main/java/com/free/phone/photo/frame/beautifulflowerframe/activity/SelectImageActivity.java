@@ -41,15 +41,20 @@ public class SelectImageActivity extends AppCompatActivity {
 
     private static final int REQUEST_PERMISSION_SETTING = 200;
 
+    private static final String TEMP_PHOTO_PATH_KEY = "TEMP_PHOTO_PATH_KEY";
+
     /**
      * Path of the last temp capture file. It is written before the camera starts and read when
-     * REQUEST_CAMERA returns.
+     * REQUEST_CAMERA returns; the state bundle keeps it in case the process is killed meanwhile.
      */
     static String currentTempPhotoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentTempPhotoPath = savedInstanceState.getString(TEMP_PHOTO_PATH_KEY, currentTempPhotoPath);
+        }
 
         setContentView(R.layout.activity_select_image);
 
@@ -59,6 +64,12 @@ public class SelectImageActivity extends AppCompatActivity {
         LinearLayout galleryLinearLayout = (LinearLayout) findViewById(R.id.galleryLayout);
         galleryLinearLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString(TEMP_PHOTO_PATH_KEY, currentTempPhotoPath);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -227,9 +238,11 @@ public class SelectImageActivity extends AppCompatActivity {
                 if (!is_permission_granted) {
                     // permanently denied permissions lead to the app settings
                     boolean showRationale = true;
-                    // After a denial, a false rationale flag means the user chose not to be asked
-                    // again, so one such permission is enough to route to settings.
+                    // After a denial, a false rationale flag on a permission still denied means the
+                    // user chose not to be asked again, so one such permission is enough to route
+                    // to settings.
                     for (String perm : permissions) {
+                        if (checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED) continue;
                         showRationale = shouldShowRequestPermissionRationale(perm);
                         if (!showRationale) {
                             break;

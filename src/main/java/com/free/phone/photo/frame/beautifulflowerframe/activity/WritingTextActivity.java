@@ -152,7 +152,7 @@ public class WritingTextActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(R.string.input);
         final EditText input = new EditText(this);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         input.setSingleLine(false);
         alertDialogBuilder.setView(input);
 
@@ -295,7 +295,7 @@ public class WritingTextActivity extends AppCompatActivity {
         // double quotes. The text is inserted as raw HTML.
         webViewText = "<div style= '" + webViewText + "' > " + text + " </div>";
 
-        webView.loadData(webViewText, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, webViewText, "text/html; charset=UTF-8", "UTF-8", null);
 
     }
 
@@ -358,7 +358,7 @@ public class WritingTextActivity extends AppCompatActivity {
             case 2:
 
                 textColor = Color.rgb(255, 255, 255);
-                fontCSSString = " font: normal 72px/normal \\\"Passero One\\\", Helvetica, sans-serif;";
+                fontCSSString = " font: normal 72px/normal \"Passero One\", Helvetica, sans-serif;";
                 textShadowString = " text-shadow: 0 1px 0 rgb(204,204,204) , 0 2px 0 rgb(201,201,201) , 0 3px 0 rgb(187,187,187) , 0 4px 0 rgb(185,185,185) , 0 5px 0 rgb(170,170,170) , 0 6px 1px rgba(0,0,0,0.0980392) , 0 0 5px rgba(0,0,0,0.0980392) , 0 1px 3px rgba(0,0,0,0.298039) , 0 3px 5px rgba(0,0,0,0.2) , 0 5px 10px rgba(0,0,0,0.247059) , 0 10px 10px rgba(0,0,0,0.2) , 0 20px 20px rgba(0,0,0,0.14902);";
                 otherCSS = " transition: all 300ms cubic-bezier(0.42, 0, 0.58, 1); ";
 
