@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
         int frameNumber = MyApplication.getInstance().currentFrame();
         // Stores the current frame under the same key that the frame picker result writes to.
-        MyApplication.getInstance().sharedPreferences.edit().putInt("SELECTED_FRAME_KEY", frameNumber).apply();
+        MyApplication.getInstance().sharedPreferences.edit().putInt(MyConstants.SELECTED_FRAME_KEY, frameNumber).apply();
 
         imageLayout = (MyRelativeLayout) findViewById(R.id.imageLayout);
         frameImageView=(ImageView) findViewById(R.id.frameImageView);
@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Requires the launching intent to carry extras, with the image URI and the camera flag.
         // The flag is passed to ImageRotator to pick the rotation.
-        Uri selectedImageUri = intent.getExtras().getParcelable("SELECTED_IMAGE_URI_KEY");
-        boolean fromCamera = intent.getExtras().getBoolean("SELECTED_IMAGE_FROM_CAMERA_KEY");
+        Uri selectedImageUri = intent.getExtras().getParcelable(MyConstants.SELECTED_IMAGE_URI_KEY);
+        boolean fromCamera = intent.getExtras().getBoolean(MyConstants.SELECTED_IMAGE_FROM_CAMERA_KEY);
 
         myZoomableRotatableImageView = new MyZoomableRotatableImageView(this, false);
         //set the right sized bitmap
@@ -242,14 +242,13 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Request codes: 700 is the frame picker, 1 is the gallery photo and 3 is the text editor.
-        if (requestCode == 700) {
+        if (requestCode == MyConstants.FRAME_PICKER_REQUEST_CODE) {
             if(resultCode == RESULT_OK) {
                 // With no extra, the frame number falls back to 0. It is saved before
                 // currentFrameResourceID is read, and both branches then re-place the main image
                 // for the new frame's cell.
-                int selectedFrameNumber = intent.getIntExtra("FRAME_NUMBER_KEY",0);
-                MyApplication.getInstance().sharedPreferences.edit().putInt("SELECTED_FRAME_KEY", selectedFrameNumber).apply();
+                int selectedFrameNumber = intent.getIntExtra(MyConstants.FRAME_NUMBER_KEY,0);
+                MyApplication.getInstance().sharedPreferences.edit().putInt(MyConstants.SELECTED_FRAME_KEY, selectedFrameNumber).apply();
                 int frameResourceID = MyApplication.getInstance().currentFrameResourceID();
                 if (frameResourceID != 0) {
                     frameImageView.setImageDrawable(ContextCompat.getDrawable(this, frameResourceID));
@@ -260,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
                     translateToProperLocationWithScale();
                 }
             }
-        }else if (requestCode == 1) {
+        }else if (requestCode == MyConstants.REQUEST_GALLERY) {
             if(resultCode == RESULT_OK) {
                 Uri selectedImageUri = intent.getData();
                 MyZoomableRotatableImageView iv = new MyZoomableRotatableImageView(this,false);
@@ -280,12 +279,12 @@ public class MainActivity extends AppCompatActivity {
                 // including the main photo and earlier additions.
                 imageLayout.addView(iv,0);
             }
-        }else if(requestCode == 3){
+        }else if(requestCode == MyConstants.REQUEST_TEXT){
             if(resultCode == RESULT_OK) {
                 MyZoomableRotatableImageView iv = new MyZoomableRotatableImageView(this, true);
                 iv.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                byte[] byteArray = intent.getByteArrayExtra("TEXT_BITMAP_KEY");
+                byte[] byteArray = intent.getByteArrayExtra(MyConstants.TEXT_BITMAP_KEY);
                 // Requires WritingTextActivity to return the TEXT_BITMAP_KEY bytes. Text views are
                 // appended, so they draw above the photos.
                 Bitmap textBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
@@ -315,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 view.startAnimation(animAlpha);
                 Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, MyConstants.REQUEST_GALLERY);
             }
         });
 
@@ -348,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
                 view.startAnimation(animAlpha);
                 Intent intent;
                 intent = new Intent(MainActivity.this, WritingTextActivity.class);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, MyConstants.REQUEST_TEXT);
             }
         });
 
@@ -470,8 +469,9 @@ public class MainActivity extends AppCompatActivity {
     private void createStickersToolbar(){
         stickersScrollView = (HorizontalScrollView) findViewById(R.id.stickersScrollView);
         stickersLinearLayout = (LinearLayout) findViewById(R.id.stickersLinearLayout);
-        // Creates 37 thumbnails with indexes 0 to 36, and each index is kept in the view's tag.
-        for(int i=0;i<37; i++){
+        // Creates a thumbnail for each of the TOTAL_STICKERS stickers, indexed from 0, and each
+        // index is kept in the view's tag.
+        for(int i=0;i<MyConstants.TOTAL_STICKERS; i++){
             final ImageView iv = new ImageView(this);
             iv.setTag(Integer.valueOf(i));//set tag to get the tapped sticker's index
 
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showFramePicker(){
         Intent intent = new Intent(this, SelectFrameActivity.class);
-        startActivityForResult(intent, 700);
+        startActivityForResult(intent, MyConstants.FRAME_PICKER_REQUEST_CODE);
     }
 
     public void saveImageLayout(){

@@ -10,7 +10,7 @@ public class MyConstants {
 
     /**
      * Activity request codes. They share onActivityResult switches, so they must stay distinct
-     * from each other and from 700.
+     * from each other and from FRAME_PICKER_REQUEST_CODE.
      */
     public final static int REQUEST_GALLERY = 1;
     public final static int REQUEST_CAMERA = 2;

@@ -211,7 +211,7 @@ public class WritingTextActivity extends AppCompatActivity {
 
         Intent resultIntent = new Intent();
         // The caller reads the image back under this key.
-        resultIntent.putExtra("TEXT_BITMAP_KEY", byteArray);
+        resultIntent.putExtra(MyConstants.TEXT_BITMAP_KEY, byteArray);
         setResult(RESULT_OK, resultIntent);
         finish();
 
