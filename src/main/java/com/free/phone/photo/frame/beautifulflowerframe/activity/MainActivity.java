@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout stickersLinearLayout;
     private File savedImageFile = null;
 
-    Animation animTranslate,animAlpha, animShrinkToMiddle, animGromFromMiddle;
+    Animation animTranslate,animAlpha, animShrinkToMiddle, animGrowFromMiddle;
 
     private static final int totalHitsToShowInterstitial = 3;
     private static int countForInterstitial = 0;
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         animTranslate = AnimationUtils.loadAnimation(this,R.anim.anim_translate);
         animAlpha = AnimationUtils.loadAnimation(this,R.anim.anim_alpha);
         animShrinkToMiddle = AnimationUtils.loadAnimation(this, R.anim.shrink_to_middle);
-        animGromFromMiddle = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
+        animGrowFromMiddle = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
 
         initToolbar();
 
@@ -408,21 +408,21 @@ public class MainActivity extends AppCompatActivity {
                 // As with sharing, each tap adds a new RGB_565 copy of the layout to the gallery
                 // before the chooser opens.
                 Bitmap imRGB565 = b.copy(Bitmap.Config.RGB_565, true);
-                String uri_smth =MediaStore.Images.Media.insertImage(
+                String insertedImageUri =MediaStore.Images.Media.insertImage(
                         getContentResolver(),
                         imRGB565,
                         getString(R.string.app_name),
                         getString(R.string.nice_Frames)
                 );
-                if (uri_smth == null) {
+                if (insertedImageUri == null) {
                     Toast.makeText(MainActivity.this, getString(R.string.error_Saving_Image), Toast.LENGTH_SHORT).show();
                     imageLayout.destroyDrawingCache();
                     return;
                 }
-                Intent share = new Intent(Intent.ACTION_ATTACH_DATA);
-                share.setDataAndType(Uri.parse(uri_smth), "image/*");
-                share.putExtra("jpg", "image/*");
-                startActivity(Intent.createChooser(share, getString(R.string.set_Image_As)));
+                Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
+                setAs.setDataAndType(Uri.parse(insertedImageUri), "image/*");
+                setAs.putExtra("jpg", "image/*");
+                startActivity(Intent.createChooser(setAs, getString(R.string.set_Image_As)));
                 imageLayout.destroyDrawingCache();
             }
         });
@@ -600,8 +600,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void rightToolbarVisibility(){
-        Boolean TextShadow=myToolbar.getVisibility() == View.VISIBLE;
-        if(TextShadow){
+        boolean toolbarVisible=myToolbar.getVisibility() == View.VISIBLE;
+        if(toolbarVisible){
             myToolbar.setVisibility(View.GONE);
         }
         else {

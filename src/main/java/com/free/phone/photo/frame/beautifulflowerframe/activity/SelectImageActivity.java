@@ -234,8 +234,8 @@ public class SelectImageActivity extends AppCompatActivity {
             case EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE: {
                 // grantResults is empty when the request is interrupted, which counts as not
                 // granted.
-                boolean is_permission_granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (!is_permission_granted) {
+                boolean isPermissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (!isPermissionGranted) {
                     // permanently denied permissions lead to the app settings
                     boolean showRationale = true;
                     // After a denial, a false rationale flag on a permission still denied means the

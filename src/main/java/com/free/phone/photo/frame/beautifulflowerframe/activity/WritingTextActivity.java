@@ -88,11 +88,11 @@ public class WritingTextActivity extends AppCompatActivity {
 
         ((SeekBar)findViewById(R.id.seekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // Maps progress to pixels as 2*i+6. Progress 0 gives 6px, and 22 gives the default
-                // 50px.
-                textSizeCSSString = " font-size: " + Integer.toString(i * 2 + 6) + "px;";
+                // Maps progress to pixels as 2*progress+6. Progress 0 gives 6px, and 22 gives
+                // the default 50px.
+                textSizeCSSString = " font-size: " + Integer.toString(progress * 2 + 6) + "px;";
                 loadHTMLIntoWebview();
             }
 
