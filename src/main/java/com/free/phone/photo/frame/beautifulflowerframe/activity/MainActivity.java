@@ -93,9 +93,9 @@ public class MainActivity extends AppCompatActivity {
         // Stores the current frame under the same key that the frame picker result writes to.
         MyApplication.getInstance().sharedPreferences.edit().putInt(MyConstants.SELECTED_FRAME_KEY, frameNumber).apply();
 
-        imageLayout = (MyRelativeLayout) findViewById(R.id.imageLayout);
-        frameImageView=(ImageView) findViewById(R.id.frameImageView);
-        myToolbar = (ScrollView) findViewById(R.id.myToolbar);
+        imageLayout = findViewById(R.id.imageLayout);
+        frameImageView=findViewById(R.id.frameImageView);
+        myToolbar = findViewById(R.id.myToolbar);
 
         int frameResourceID = MyApplication.getInstance().currentFrameResourceID();
 
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void initToolbar() {
 
-        framesButtonLayout = (LinearLayout) findViewById(R.id.framesButtonLayout);
+        framesButtonLayout = findViewById(R.id.framesButtonLayout);
         framesButtonLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
         framesButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        photosButtonLayout = (LinearLayout) findViewById(R.id.photosButtonLayout);
+        photosButtonLayout = findViewById(R.id.photosButtonLayout);
         photosButtonLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
         photosButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        stickersButtonLayout = (LinearLayout) findViewById(R.id.stickersButtonLayout);
+        stickersButtonLayout = findViewById(R.id.stickersButtonLayout);
         stickersButtonLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
         stickersButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //show or hide the right toolbar
-        onOffButtonLayout = (LinearLayout) findViewById(R.id.showOrhideButtonbackgroundLayout);
+        onOffButtonLayout = findViewById(R.id.showOrhideButtonbackgroundLayout);
         onOffButtonLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
         onOffButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -339,19 +339,18 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        textButtonLayout = (LinearLayout) findViewById(R.id.textButtonLayout);
+        textButtonLayout = findViewById(R.id.textButtonLayout);
         textButtonLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
         textButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.startAnimation(animAlpha);
-                Intent intent;
-                intent = new Intent(MainActivity.this, WritingTextActivity.class);
+                Intent intent = new Intent(MainActivity.this, WritingTextActivity.class);
                 startActivityForResult(intent, MyConstants.REQUEST_TEXT);
             }
         });
 
-        saveButtonLayout = (LinearLayout) findViewById(R.id.saveButtonLayout);
+        saveButtonLayout = findViewById(R.id.saveButtonLayout);
         saveButtonLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
         saveButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -373,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        shareButtonLayout = (LinearLayout) findViewById(R.id.shareButtonLayout);
+        shareButtonLayout = findViewById(R.id.shareButtonLayout);
         shareButtonLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
         shareButtonLayout.setOnClickListener(new View.OnClickListener() {//call a share intent
             @Override
@@ -396,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        setasButtonLayout = (LinearLayout) findViewById(R.id.setasButtonLayout);
+        setasButtonLayout = findViewById(R.id.setasButtonLayout);
         setasButtonLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
         setasButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -427,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        privacyPolicyLayout = (LinearLayout) findViewById(R.id.privacypolicyLayout);
+        privacyPolicyLayout = findViewById(R.id.privacypolicyLayout);
         privacyPolicyLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
         privacyPolicyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -443,9 +442,8 @@ public class MainActivity extends AppCompatActivity {
      * MediaStore, and returns null when the MediaStore refuses it.
      */
     public Uri getCurrentImageUri(){
-        Bitmap b = null;
         // The RGB_565 copy has no alpha channel, so any transparent areas lose their transparency.
-        b = imageLayout.getDrawingCache(true).copy(Bitmap.Config.RGB_565, true);
+        Bitmap b = imageLayout.getDrawingCache(true).copy(Bitmap.Config.RGB_565, true);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         b.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
@@ -467,8 +465,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void createStickersToolbar(){
-        stickersScrollView = (HorizontalScrollView) findViewById(R.id.stickersScrollView);
-        stickersLinearLayout = (LinearLayout) findViewById(R.id.stickersLinearLayout);
+        stickersScrollView = findViewById(R.id.stickersScrollView);
+        stickersLinearLayout = findViewById(R.id.stickersLinearLayout);
         // Creates a thumbnail for each of the TOTAL_STICKERS stickers, indexed from 0, and each
         // index is kept in the view's tag.
         for(int i=0;i<MyConstants.TOTAL_STICKERS; i++){
@@ -558,8 +556,8 @@ public class MainActivity extends AppCompatActivity {
         // Worked example: a 1080x1920 screen with a 180 px toolbar gives a cell of width 300 and
         // height 960, so the image box is dw 500 by dh 1440, 1.667 times the cell width and 1.5
         // times its height.
-        float dw=width+(float)width/1.5f;
-        float dh=height+(float)height/2.0f;
+        float dw=width+width/1.5f;
+        float dh=height+height/2.0f;
 
         Matrix matrix=new Matrix();
         // Reads the main image's drawable, so this must run only after that view has a bitmap set.
@@ -582,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
             leftm = 0;
         }
         else {
-            leftm-=(float)(dw-width)/2.0f;
+            leftm-=(dw-width)/2.0f;
         }
         // Row 1 puts the box's bottom on the bottom of its cell: 960 - 480 = 480, ending at 1920.
         // Row 0 pins it to y 0. Any higher row is centred on its cell.
@@ -590,7 +588,7 @@ public class MainActivity extends AppCompatActivity {
             topm-=dh-height;
         }
         else if (row!=0) {
-            topm-=(float)(dh-height)/2.0f;
+            topm-=(dh-height)/2.0f;
         }
         else {
             topm = 0;

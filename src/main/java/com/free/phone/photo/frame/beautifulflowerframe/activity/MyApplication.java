@@ -117,8 +117,7 @@ public class MyApplication extends Application {
     }
 
     public int currentFrame() {
-        int currentFrameInt = sharedPreferences.getInt(MyConstants.SELECTED_FRAME_KEY, 1);
-        return currentFrameInt;
+        return sharedPreferences.getInt(MyConstants.SELECTED_FRAME_KEY, 1);
     }
 
     /**

@@ -31,9 +31,9 @@ public class OptionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_option);
-        frameImageView = (ImageView) findViewById(R.id.frameImageView);
+        frameImageView = findViewById(R.id.frameImageView);
 
-        Button button = (Button) findViewById(R.id.startButton);
+        Button button = findViewById(R.id.startButton);
         button.setOnTouchListener(MyTools.shareButtonTouchListener);
 
         button.setOnClickListener(new View.OnClickListener() {

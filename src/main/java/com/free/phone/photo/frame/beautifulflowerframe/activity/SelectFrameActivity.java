@@ -30,7 +30,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         MyConstants.FRAME_GRID_COLUMNS = Math.max(2, (int) (metrics.widthPixels / (120 * metrics.density)));
         MyConstants.FRAMES_GRID_ITEM_WIDTH = metrics.widthPixels / MyConstants.FRAME_GRID_COLUMNS;
 
-        GridView gridView = (GridView) findViewById(R.id.frameGridView);
+        GridView gridView = findViewById(R.id.frameGridView);
         gridView.setNumColumns(MyConstants.FRAME_GRID_COLUMNS);
         gridView.setAdapter(new BaseAdapter() {
             @Override

@@ -58,10 +58,10 @@ public class SelectImageActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_select_image);
 
-        LinearLayout cameraLinearLayout = (LinearLayout) findViewById(R.id.cameraLayout);
+        LinearLayout cameraLinearLayout = findViewById(R.id.cameraLayout);
         cameraLinearLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
 
-        LinearLayout galleryLinearLayout = (LinearLayout) findViewById(R.id.galleryLayout);
+        LinearLayout galleryLinearLayout = findViewById(R.id.galleryLayout);
         galleryLinearLayout.setOnTouchListener(MyTools.shareButtonTouchListener);
 
     }

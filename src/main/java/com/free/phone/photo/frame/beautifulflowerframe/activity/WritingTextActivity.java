@@ -63,7 +63,7 @@ public class WritingTextActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_writing_text);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         //Transparent background
         webView.setBackgroundColor(0x00000000);
@@ -77,14 +77,14 @@ public class WritingTextActivity extends AppCompatActivity {
         //initial text string
         text = getString(R.string.app_name);
 
-        editButton = (ImageButton) findViewById(R.id.editButton);
+        editButton = findViewById(R.id.editButton);
         editButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showInputDialog();
             }
         });
 
-        stylesScrollView = (HorizontalScrollView) findViewById(R.id.stylesScrollView);
+        stylesScrollView = findViewById(R.id.stylesScrollView);
 
         ((SeekBar)findViewById(R.id.seekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
             @Override
