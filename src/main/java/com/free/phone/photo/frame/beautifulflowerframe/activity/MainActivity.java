@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity {
             frameImageView.setImageDrawable(
                     ContextCompat.getDrawable(this, frameResourceID));
         }else {
-            String url = frameNumber+".png";
-            Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), url)).into(frameImageView);
+            String fileName = frameNumber+".png";
+            Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), fileName)).into(frameImageView);
         }
 
 
@@ -254,8 +254,8 @@ public class MainActivity extends AppCompatActivity {
                     frameImageView.setImageDrawable(ContextCompat.getDrawable(this, frameResourceID));
                     translateToProperLocationWithScale();
                 } else {
-                    String url = selectedFrameNumber + ".png";
-                    Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), url)).into(frameImageView);
+                    String fileName = selectedFrameNumber + ".png";
+                    Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), fileName)).into(frameImageView);
                     translateToProperLocationWithScale();
                 }
             }
@@ -487,11 +487,11 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Scrolls so the tapped thumbnail sits near the middle of the strip.
                     stickersScrollView.smoothScrollTo(((int)v.getX()-(stickersScrollView.getWidth()/2)), (int)v.getY());
-                    final int stickerResource = (Integer) v.getTag();
+                    final int stickerIndex = (Integer) v.getTag();
                     // Every tap adds a new sticker view on top of all other children.
                     final MyZoomableRotatableImageView iv = new MyZoomableRotatableImageView(MainActivity.this,true);
                     iv.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    iv.setImageBitmap( BitmapFactory.decodeResource(MainActivity.this.getResources(), MyApplication.getInstance().stickerResourceID(stickerResource)));
+                    iv.setImageBitmap( BitmapFactory.decodeResource(MainActivity.this.getResources(), MyApplication.getInstance().stickerResourceID(stickerIndex)));
                     imageLayout.addView(iv);
                 }
             });

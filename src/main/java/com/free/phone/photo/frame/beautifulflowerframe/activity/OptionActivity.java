@@ -62,8 +62,8 @@ public class OptionActivity extends AppCompatActivity {
             if (frameDrawableResourceId != 0) {
                 frameImageView.setImageDrawable(ContextCompat.getDrawable(this, frameDrawableResourceId));
             } else {
-                String link = currentFrame + ".png";
-                Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), link)).into(frameImageView);
+                String fileName = currentFrame + ".png";
+                Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), fileName)).into(frameImageView);
             }
 
         }
@@ -82,7 +82,7 @@ public class OptionActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case (MyConstants.FRAME_PICKER_REQUEST_CODE): {
+            case MyConstants.FRAME_PICKER_REQUEST_CODE: {
                 if (resultCode == Activity.RESULT_OK) {
                     int frameSelection = data.getIntExtra(MyConstants.FRAME_NUMBER_KEY, 0);
 
@@ -98,8 +98,8 @@ public class OptionActivity extends AppCompatActivity {
                             frameImageView.setImageDrawable(ContextCompat.getDrawable(this, frameDrawableResourceId));
                         } else {
                             // Uses the picked number directly, matching what was just stored.
-                            String link = frameSelection + ".png";
-                            Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), link)).into(frameImageView);
+                            String fileName = frameSelection + ".png";
+                            Picasso.with(MyApplication.getInstance()).load(new File(getFilesDir(), fileName)).into(frameImageView);
 
                         }
 
