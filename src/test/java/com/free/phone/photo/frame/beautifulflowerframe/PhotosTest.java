@@ -47,6 +47,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
@@ -203,6 +204,8 @@ public class PhotosTest {
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(message), text.getText().toString());
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        // Lets the clicked Snackbar slide out, so the next one shows at once rather than queued behind it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
